@@ -1,0 +1,5 @@
+package com.zalletec.plugin.face;
+
+public interface PPResultListener {
+    void onCallBack(PPResultModel resultModel);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Baidu face SDK's face collection screen. The camera and the SDK's detector are not here:
+// it is a plain Activity, and the SDK calls onDetectCompletion when a check ends, with the images it kept
+// (source and cropped, each base64 mapped to its quality score).
+package com.baidu.idl.face.platform.ui;
+
+import android.app.Activity;
+
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+
+import java.util.Map;
+
+public class FaceDetectActivity extends Activity {
+    public void onDetectCompletion(FaceStatusNewEnum status, String message,
+                                   Map<String, Float> base64ImageSrcMap, Map<String, Float> base64ImageCropMap) {
+    }
+}
