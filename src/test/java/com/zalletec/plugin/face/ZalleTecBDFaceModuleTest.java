@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -181,11 +180,10 @@ public class ZalleTecBDFaceModuleTest {
     public void leavingAScreenAnswersCancel() throws Exception {
         setInitSuccess(true);
         module.faceliveness(new JSONObject(), answers::add);
-        ActivityController<FaceLivenessExpActivity> screen =
-                Robolectric.buildActivity(FaceLivenessExpActivity.class, shadowOf(page).getNextStartedActivity()).setup();
-        screen.get().onBackPressed();
+        FaceLivenessExpActivity screen = openedScreen(FaceLivenessExpActivity.class);
+        screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.get().isFinishing());
+        assertTrue(screen.isFinishing());
         assertEquals(1, answers.size());
         assertAnswer(0, "取消");
     }
