@@ -88,7 +88,6 @@ public class ZalleTecBDFaceModule extends UniModule {
     public void setFaceConfig(JSONObject message, final UniJSCallback callback) {
         Context context = mWXSDKInstance.getContext();
         if (context instanceof Activity) {
-            context = mWXSDKInstance.getContext();
             FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
             // 设置最小人脸阈值
             if(message.containsKey("VALUE_MIN_FACE_SIZE")){
