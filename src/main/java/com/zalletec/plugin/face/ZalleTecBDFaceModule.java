@@ -159,8 +159,8 @@ public class ZalleTecBDFaceModule extends UniModule {
 
                 JSONArray livenessList = message.getJSONArray("livenessList");
                 List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
-                for (String item : (Iterable<String>) (Iterable) livenessList) {
-                    switch (item){
+                for (Object item : livenessList) {
+                    switch ((String) item){
                         case "Eye":
                             livenessTypeList.add(LivenessTypeEnum.Eye);
                             break;
@@ -286,8 +286,8 @@ public class ZalleTecBDFaceModule extends UniModule {
 
                 JSONArray livenessList = message.getJSONArray("livenessList");
                 List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
-                for (String item : (Iterable<String>) (Iterable) livenessList) {
-                    switch (item){
+                for (Object item : livenessList) {
+                    switch ((String) item){
                         case "Eye":
                             livenessTypeList.add(LivenessTypeEnum.Eye);
                             break;
